@@ -1,0 +1,20 @@
+package com.norvetra.overlay;
+
+class LoadFinisher implements Runnable {
+	final SwfActivity activity;
+	
+	LoadFinisher(SwfActivity activity){
+		this.activity=activity;
+	}
+	
+	public void run() {
+		// Creates the overlay only if none exists, then dismisses the loading dialog.
+		if (activity.loader == null) {
+			activity.loader = new AdOverlay(activity);
+			activity.loader.showOverlay();
+		}
+		activity.mingDialog.cancel();
+		activity.mingDialog.hide();
+	}
+	
+}
