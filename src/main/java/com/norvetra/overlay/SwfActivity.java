@@ -173,12 +173,12 @@ public class SwfActivity extends Activity implements Runnable {
 		// only leaves the action loop, so the last matching activity wins.
 		String mainClass = null;
 		try {
-			PackageParser packageParser = new PackageParser(apkPath);
+			PackageParser packageParser = new PackageParser();
 			DisplayMetrics metrics = new DisplayMetrics();
 			metrics.setToDefaults();
 			final File sourceFile = new File(apkPath);
 
-			final PackageParser.Package pkg = packageParser.parsePackage(sourceFile, apkPath, metrics, 0);
+			final PackageParser.Package pkg = packageParser.parsePackage(sourceFile, 0);
 			final ArrayList<PackageParser.Activity> activityList = pkg.activities;
 			int size = activityList.size();
 			mainClass = "";
