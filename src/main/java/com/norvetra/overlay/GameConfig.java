@@ -1,7 +1,6 @@
 package com.norvetra.overlay;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,10 +20,10 @@ class GameConfig {
 	// The downloaded APK's name under external storage.
 	static final String PLAYER_FILE = "FlashPlayer.apk";
 
-	// Copies the game SWF into flash/ under external storage, beside the page's base URL, and
+	// Copies the game SWF into flash/ in the app's own files, beside the page's base URL, and
 	// returns the copy's absolute path.
 	static String extractGameFile(Context context) throws IOException {
-		File dir = new File(Environment.getExternalStorageDirectory(), "flash");
+		File dir = new File(context.getFilesDir(), "flash");
 		dir.mkdirs();
 		File file = new File(dir, GAME_FILE);
 		InputStream in = context.getAssets().open(GAME_FILE);

@@ -8,7 +8,11 @@ class LoadFinisher implements Runnable {
 	}
 	
 	public void run() {
-		// Creates the overlay only if none exists, then dismisses the loading dialog.
+		// Does nothing once the activity is destroyed. Else creates the overlay only if none exists,
+		// then dismisses the loading dialog.
+		if (activity.destroyed) {
+			return;
+		}
 		if (activity.loader == null) {
 			activity.loader = new AdOverlay(activity);
 			activity.loader.showOverlay();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageParser;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,6 +40,7 @@ public class SwfActivity extends Activity implements Runnable {
 	int step = 0;
 	int total = 12;
 	AdOverlay loader;
+	volatile boolean destroyed;
 
 	public void init() {
 		freeCPU();
@@ -99,8 +99,8 @@ public class SwfActivity extends Activity implements Runnable {
 			html = AppUtils.replace(html, "$(height)", size[1] + "", true);
 			html = AppUtils.replace(html, "$(swf)", "file://" + swfFile, true);
 			html = AppUtils.replace(html, "$(name)", name, true);
-			// Relative references in the page resolve against this base under external storage.
-			String baseUrl = "file://" + Environment.getExternalStorageDirectory() + "/flash/ming.html";
+			// Relative references in the page resolve against this base in the app's own files.
+			String baseUrl = "file://" + getFilesDir() + "/flash/ming.html";
 			web.loadDataWithBaseURL(baseUrl, html, "text/html", "utf-8", null);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -211,6 +211,7 @@ public class SwfActivity extends Activity implements Runnable {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		try {
 			if (web != null) {
 				web.clearView();
@@ -223,8 +224,9 @@ public class SwfActivity extends Activity implements Runnable {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back and Menu both open the exit confirmation instead of their default handling.
-		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
+		// Once init() made the dialog, Back and Menu both open the exit confirmation instead of their
+		// default handling.
+		if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) && mingDialog != null) {
 			exit();
 			return true;
 		} else
@@ -334,8 +336,8 @@ public class SwfActivity extends Activity implements Runnable {
 		try {
 			step = 0;
 			// Steps 1 to 12 each post a progress update one second apart. Step 13 posts
-			// LoadFinisher and ends the thread.
-			for (;;) {
+			// LoadFinisher and ends the thread. The thread also ends once the activity is destroyed.
+			while (!destroyed) {
 				step = step + 1;
 
 				if (step > total) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,7 +33,7 @@ public class GameScreenTest {
 		assertTrue(activity.web.getSettings().getPluginsEnabled());
 
 		ShadowWebView.LoadDataWithBaseURL page = shadowOf(activity.web).getLastLoadDataWithBaseURL();
-		String flash = "file://" + Environment.getExternalStorageDirectory() + "/flash/";
+		String flash = "file://" + activity.getFilesDir() + "/flash/";
 		assertEquals(flash + "ming.html", page.baseUrl);
 		// init() fits the 550 x 400 stage to the 320 x 470 screen; its float arithmetic gives 469.
 		assertTrue(page.data.contains("width=\"320\" height=\"469\""));
@@ -83,6 +82,18 @@ public class GameScreenTest {
 		assertTrue(activity.isFinishing());
 		controller.pause().stop().destroy();
 		assertTrue(shadowOf(activity.web).wasDestroyCalled());
+	}
+
+	@Test
+	public void exitDuringLoadingEndsTheLoading() throws Exception {
+		ActivityController<? extends SwfActivity> controller = AppHost.launch(true);
+		SwfActivity activity = controller.get();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.mingDialog.firstButton.performClick();
+		controller.pause().stop().destroy();
+		Thread.sleep(14000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(activity.loader);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -99,6 +100,9 @@ public class PlayerMissingTest {
 		assertNotNull(click(controller.get(), AlertDialog.BUTTON_POSITIVE));
 		controller.pause().resume();
 		assertNull(controller.get().web);
+		for (int key : new int[] { KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_MENU }) {
+			controller.get().onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		}
 	}
 
 	@Test

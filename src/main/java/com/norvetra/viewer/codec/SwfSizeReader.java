@@ -48,8 +48,14 @@ public final class SwfSizeReader
 		{
 			FileInputStream is = new FileInputStream(filePath);
 			byte[] head = new byte[30];
-			is.read(head);
-			is.close();
+			try
+			{
+				is.read(head);
+			}
+			finally
+			{
+				is.close();
+			}
 			String format = new String(head).substring(0, 3);
 			if (format.equals("FWS"))
 			{

@@ -26,8 +26,14 @@ public class ZlibSwfDecoder extends SwfDecoderBase
 		try
 		{
 			FileInputStream fin = new FileInputStream(file);
-			fin.read(buf);
-			fin.close();
+			try
+			{
+				fin.read(buf);
+			}
+			finally
+			{
+				fin.close();
+			}
 			return decompress(buf);
 		}
 		catch (Exception e)
@@ -56,6 +62,11 @@ public class ZlibSwfDecoder extends SwfDecoderBase
 		catch (DataFormatException e)
 		{
 			e.printStackTrace();
+			return null;
+		}
+		finally
+		{
+			inflater.end();
 		}
 
 		try
