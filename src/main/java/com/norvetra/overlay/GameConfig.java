@@ -2,6 +2,8 @@ package com.norvetra.overlay;
 
 import android.content.Context;
 
+import com.norvetra.common.util.AppUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,11 +31,7 @@ class GameConfig {
 		InputStream in = context.getAssets().open(GAME_FILE);
 		OutputStream out = new FileOutputStream(file);
 		try {
-			byte[] buffer = new byte[SwfActivity.BUFFER_SIZE];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
+			out.write(AppUtils.readAll(in));
 		} finally {
 			out.close();
 			in.close();
