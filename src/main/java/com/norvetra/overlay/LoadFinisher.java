@@ -13,9 +13,9 @@ class LoadFinisher implements Runnable {
 		if (activity.destroyed) {
 			return;
 		}
-		if (activity.loader == null) {
-			activity.loader = new AdOverlay(activity);
-			activity.loader.showOverlay();
+		if (activity.adOverlay == null) {
+			activity.adOverlay = new AdOverlay(activity);
+			activity.adOverlay.showOverlay();
 		}
 		activity.mingDialog.cancel();
 		activity.mingDialog.hide();

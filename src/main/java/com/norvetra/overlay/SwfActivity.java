@@ -39,7 +39,7 @@ public class SwfActivity extends Activity implements Runnable {
 	ProgressDialog mProgressDialog;
 	int step = 0;
 	int total = 12;
-	AdOverlay loader;
+	AdOverlay adOverlay;
 	volatile boolean destroyed;
 
 	public void init() {
@@ -253,8 +253,8 @@ public class SwfActivity extends Activity implements Runnable {
 			if (mingDialog != null) {
 				mingDialog.startAds();
 			}
-			if(loader!=null){
-				loader.removeOverlay();
+			if(adOverlay!=null){
+				adOverlay.removeOverlay();
 			}
 		} catch (Exception e) {
 		}
@@ -281,8 +281,8 @@ public class SwfActivity extends Activity implements Runnable {
 					web.resumeTimers();
 					this.callWeb("onResume");
 				}
-				if(loader!=null){
-					loader.showOverlay();
+				if(adOverlay!=null){
+					adOverlay.showOverlay();
 				}
 			}
 		} catch (Exception e) {

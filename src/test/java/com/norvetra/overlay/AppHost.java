@@ -43,7 +43,7 @@ final class AppHost {
 	static List<String> finishLoading(SwfActivity activity) throws InterruptedException {
 		List<String> messages = new ArrayList<>();
 		long end = System.currentTimeMillis() + 20000;
-		while (activity.loader == null && System.currentTimeMillis() < end) {
+		while (activity.adOverlay == null && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			String message = activity.mingDialog.message.getText().toString();
 			if (messages.isEmpty() || !message.equals(messages.get(messages.size() - 1))) {

@@ -57,7 +57,7 @@ public class GameScreenTest {
 		}
 		assertEquals("Game Loading.... 100%", messages.get(messages.size() - 1));
 		assertFalse(activity.mingDialog.isShowing());
-		assertNotNull(activity.loader.view.getParent());
+		assertNotNull(activity.adOverlay.view.getParent());
 	}
 
 	@Test
@@ -93,7 +93,7 @@ public class GameScreenTest {
 		controller.pause().stop().destroy();
 		Thread.sleep(14000);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(activity.loader);
+		assertNull(activity.adOverlay);
 	}
 
 	@Test
@@ -104,12 +104,12 @@ public class GameScreenTest {
 
 		controller.pause();
 		assertTrue(shadowOf(activity.web).wasOnPauseCalled());
-		assertNull(activity.loader.view.getParent());
+		assertNull(activity.adOverlay.view.getParent());
 		assertEquals(View.VISIBLE, activity.mingDialog.ad.getVisibility());
 
 		controller.resume();
 		assertTrue(shadowOf(activity.web).wasOnResumeCalled());
-		assertNotNull(activity.loader.view.getParent());
+		assertNotNull(activity.adOverlay.view.getParent());
 		assertEquals(View.GONE, activity.mingDialog.ad.getVisibility());
 	}
 }

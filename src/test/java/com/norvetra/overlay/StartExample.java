@@ -31,7 +31,7 @@ public class StartExample {
 			System.out.println("Dialog: " + message);
 		}
 		System.out.println("Dialog showing: " + activity.mingDialog.isShowing());
-		System.out.println("Overlay on: " + (activity.loader != null && activity.loader.view.getParent() != null));
+		System.out.println("Overlay on: " + (activity.adOverlay != null && activity.adOverlay.view.getParent() != null));
 
 		System.out.println("== Without the Flash Player");
 		activity = AppHost.launch(false).get();
