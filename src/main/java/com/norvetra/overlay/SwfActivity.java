@@ -7,9 +7,9 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageParser;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -23,7 +23,6 @@ import com.norvetra.viewer.codec.SwfSizeReader;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,8 +48,8 @@ public class SwfActivity extends Activity implements Runnable {
 		// The progress thread starts before the page loads. It reaches 100% after about 12
 		// one-second steps, whatever the real load state.
 		new Thread(this).start();
-		FrameLayout p = new FrameLayout(this);
-		web = new WebView(SwfActivity.this);
+		FrameLayout layout = new FrameLayout(this);
+		web = new WebView(this);
 		web.getSettings().setAllowFileAccess(true);
 		web.getSettings().setSupportZoom(false);
 		web.getSettings().setJavaScriptEnabled(true);
@@ -61,7 +60,7 @@ public class SwfActivity extends Activity implements Runnable {
 
 		web.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		web.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		web.setBackgroundColor(0xFF000000);
+		web.setBackgroundColor(Color.BLACK);
 
 		// 启动插件
 		web.getSettings().setPluginsEnabled(true);
@@ -106,26 +105,22 @@ public class SwfActivity extends Activity implements Runnable {
 			e.printStackTrace();
 		}
 		web.setWebViewClient(new SwfWebViewClient(this));
-		p.addView(web);
-		setContentView(p);
+		layout.addView(web);
+		setContentView(layout);
 		mingDialog.setMessage("Game Loading....");
 		mingDialog.show();
 	}
 
 	// 通过反射调用WebView的同名无参方法
 	private void callWeb(String name) {
-		if (web != null);{
-		try {
-			Method onPause;
-			// The method is looked up by name, so WebViews that lack it are tolerated. Any lookup
-			// or invocation failure is ignored.
-			onPause = WebView.class.getMethod(name);
-			onPause.invoke(web);
-		} catch (Exception e) {
+		if (web != null) {
+			try {
+				// The method is looked up by name, so WebViews that lack it are tolerated. Any lookup
+				// or invocation failure is ignored.
+				WebView.class.getMethod(name).invoke(web);
+			} catch (Exception e) {
+			}
 		}
-		
-		}
-		
 	}
 
 	static int BUFFER_SIZE = 8 * 1024;
@@ -174,23 +169,21 @@ public class SwfActivity extends Activity implements Runnable {
 		String mainClass = null;
 		try {
 			PackageParser packageParser = new PackageParser();
-			DisplayMetrics metrics = new DisplayMetrics();
-			metrics.setToDefaults();
 			final File sourceFile = new File(apkPath);
 
 			final PackageParser.Package pkg = packageParser.parsePackage(sourceFile, 0);
 			final ArrayList<PackageParser.Activity> activityList = pkg.activities;
-			int size = activityList.size();
+			int activityCount = activityList.size();
 			mainClass = "";
-			for (int i = 0; i < size; i++) {
+			for (int i = 0; i < activityCount; i++) {
 				PackageParser.Activity activity = activityList.get(i);
 				final ArrayList<PackageParser.ActivityIntentInfo> intents = activity.intents;
-				int size2 = intents.size();
-				for (int j = 0; j < size2; j++) {
-					PackageParser.ActivityIntentInfo activityintent = intents.get(j);
-					int actions = activityintent.countActions();
+				int intentCount = intents.size();
+				for (int j = 0; j < intentCount; j++) {
+					PackageParser.ActivityIntentInfo intentInfo = intents.get(j);
+					int actions = intentInfo.countActions();
 					for (int k = 0; k < actions; k++) {
-						if (activityintent.getAction(k).equals(Intent.ACTION_MAIN)) {
+						if (intentInfo.getAction(k).equals(Intent.ACTION_MAIN)) {
 							mainClass = activity.info.name;
 							break;
 						}
