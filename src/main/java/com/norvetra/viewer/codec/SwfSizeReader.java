@@ -43,7 +43,7 @@ public final class SwfSizeReader
 	{
 
 		// Stays {0, 0} for an unknown signature or any read failure.
-		int[] sisze = new int[2];
+		int[] size = new int[2];
 		try
 		{
 			FileInputStream is = new FileInputStream(filePath);
@@ -59,19 +59,18 @@ public final class SwfSizeReader
 			String format = new String(head).substring(0, 3);
 			if (format.equals("FWS"))
 			{
-				sisze = parseSwfHeader(head);
+				size = parseSwfHeader(head);
 			}
 			else if (format.equals("CWS"))
 			{
-				ZlibSwfDecoder dc = new ZlibSwfDecoder();
-				sisze = parseSwfHeader(dc.decodeFile(filePath));
+				size = parseSwfHeader(new ZlibSwfDecoder().decodeFile(filePath));
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		return sisze;
+		return size;
 	}
 
 	public static int[] parseSwfHeader(byte[] fileHead)

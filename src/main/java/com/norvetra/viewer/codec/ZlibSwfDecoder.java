@@ -43,20 +43,19 @@ public class ZlibSwfDecoder extends SwfDecoderBase
 		return null;
 	}
 
-	public byte[] decompress(byte[] b0)
+	public byte[] decompress(byte[] data)
 	{
 		Inflater inflater = new Inflater();
-		inflater.setInput(compressedData(b0));
+		inflater.setInput(compressedData(data));
 
-		ByteArrayOutputStream outPutStream = new ByteArrayOutputStream(b0.length - 8);
+		ByteArrayOutputStream outputStream = new ByteArrayOutputStream(data.length - 8);
 		byte[] output = new byte[256];
-		int dl;
 		try
 		{
 			// A single inflate call yields at most 256 bytes. The rest of the movie stays
 			// compressed.
-			dl = inflater.inflate(output);
-			outPutStream.write(output, 0, dl);
+			int length = inflater.inflate(output);
+			outputStream.write(output, 0, length);
 
 		}
 		catch (DataFormatException e)
@@ -71,7 +70,7 @@ public class ZlibSwfDecoder extends SwfDecoderBase
 
 		try
 		{
-			outPutStream.close();
+			outputStream.close();
 
 		}
 		catch (IOException e)
@@ -81,9 +80,9 @@ public class ZlibSwfDecoder extends SwfDecoderBase
 
 		// Keeps the 8 uncompressed header bytes, then the inflated data. The first byte is changed
 		// to F so the result reads as FWS.
-		byte[] target = new byte[8 + outPutStream.size()];
-		System.arraycopy(b0, 0, target, 0, 8);
-		System.arraycopy(outPutStream.toByteArray(), 0, target, 8, outPutStream.size());
+		byte[] target = new byte[8 + outputStream.size()];
+		System.arraycopy(data, 0, target, 0, 8);
+		System.arraycopy(outputStream.toByteArray(), 0, target, 8, outputStream.size());
 
 		// FWS
 		target[0] = (byte) 0x46;
