@@ -2,7 +2,7 @@ package com.norvetra.overlay;
 
 import android.content.DialogInterface;
 
-class ExitListener implements android.content.DialogInterface.OnClickListener {
+class ExitListener implements DialogInterface.OnClickListener {
 	final SwfActivity activity;
 	
 	ExitListener(SwfActivity activity){  

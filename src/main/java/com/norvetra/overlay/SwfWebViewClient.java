@@ -18,7 +18,7 @@ class SwfWebViewClient extends WebViewClient{
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		// Calls the page's layout() script once loading finishes, so contents.html must define it.
-		activity. web.loadUrl("javascript:layout()");
+		activity.web.loadUrl("javascript:layout()");
 	}
 
 	@Override
